@@ -1,0 +1,6 @@
+package com.alvavia.neo.tools
+
+interface FragmentLifecycle {
+    fun onPauseFragment()
+    fun onResumeFragment()
+}
