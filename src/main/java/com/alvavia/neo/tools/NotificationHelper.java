@@ -94,7 +94,7 @@ public class NotificationHelper extends ContextWrapper {
         // Must use the same channel id that sendNotificationNew registers.
         return new Notification.Builder(getApplicationContext(), GENERAL_CHANNEL_ID)
                 .setSmallIcon(getNotificationIcon())
-                .setColor(0x007D94)
+                .setColor(0xFF007D94)
                 .setContentTitle(title)
                 .setContentText(message)
                 .setAutoCancel(true)
@@ -107,7 +107,7 @@ public class NotificationHelper extends ContextWrapper {
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         return new NotificationCompat.Builder(this)
                 .setSmallIcon(getNotificationIcon())
-                .setColor(0x007D94)
+                .setColor(0xFF007D94)
                 .setContentTitle(title)
                 .setContentText(message)
                 .setAutoCancel(true)
@@ -126,7 +126,7 @@ public class NotificationHelper extends ContextWrapper {
                 .setCustomContentView(contentView)
                 .setPriority(Notification.PRIORITY_MAX)
                 .setWhen(0)
-                .setColor(0x007D94)
+                .setColor(0xFF007D94)
                 .setAutoCancel(true)
                 .setSound(soundUri)
                 .setVibrate(new long[]{250, 300, 800})
