@@ -138,11 +138,11 @@ class MinerFragment : Fragment(), FragmentLifecycle {
     }
 
     // Opens the app's store page, falling back to the web page when no store app is installed
-    private fun showMiner(s: String) {
+    private fun showMiner(appId: String) {
         try {
-            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$s")))
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$appId")))
         } catch (e: ActivityNotFoundException) {
-            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$s")))
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$appId")))
         }
     }
 
