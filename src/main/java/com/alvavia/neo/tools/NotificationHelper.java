@@ -77,10 +77,9 @@ public class NotificationHelper extends ContextWrapper {
     }
 
     private int code() {
-        Random r = new Random();
         // Yields 0 to 9998. A repeated draw makes notify replace the earlier notification that has
         // the same id.
-        return r.nextInt(9999);
+        return new Random().nextInt(9999);
     }
 
     private int getNotificationIcon() {
