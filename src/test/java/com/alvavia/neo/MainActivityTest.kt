@@ -27,7 +27,7 @@ class MainActivityTest {
 
     @Test
     fun startsOnTheMinerPageWithStoredBalanceAndFirstRunDialogOnce() {
-        App.localData.inCoin2 = 42
+        App.localData.balance = 42
         val activity = launch()
         assertEquals(0, activity.findViewById<ViewPager>(R.id.pager).currentItem)
         assertEquals("42 bits", activity.text(R.id.current_balance))

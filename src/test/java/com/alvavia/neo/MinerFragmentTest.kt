@@ -53,7 +53,7 @@ class MinerFragmentTest {
 
     @Test
     fun miningRunsThroughTheServiceAndStoresTheBalance() {
-        App.localData.inCoin2 = 100
+        App.localData.balance = 100
         tapStartStop()
         assertTrue(MyService.isStarted)
         assertEquals(activity.getString(R.string.stop), text(R.id.startstop))
@@ -66,9 +66,9 @@ class MinerFragmentTest {
         val button = activity.findViewById<android.widget.RadioButton>(R.id.startstop)
         assertEquals(activity.getString(R.string.start), button.text)
         assertFalse(button.isChecked)
-        assertEquals(balance, App.localData.inCoin2)
+        assertEquals(balance, App.localData.balance)
 
-        App.localData.inCoin2 = 7
+        App.localData.balance = 7
         val pager = activity.findViewById<ViewPager>(R.id.pager)
         pager.currentItem = 1
         pager.currentItem = 0

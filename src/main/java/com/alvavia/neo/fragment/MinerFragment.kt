@@ -82,7 +82,7 @@ class MinerFragment : Fragment(), FragmentLifecycle {
         }
 
         // Shows the stored balance until the first live update arrives.
-        requireView().findViewById<Text>(R.id.current_balance).text = "${App.localData.inCoin2} ${App.inCoin}"
+        requireView().findViewById<Text>(R.id.current_balance).text = "${App.localData.balance} ${App.inCoin}"
 
         initAd()
 
@@ -212,7 +212,7 @@ class MinerFragment : Fragment(), FragmentLifecycle {
         // running session are not overwritten.
         if (isVisibleToUser && isAdded) {
             if(requireView().findViewById<RadioButton>(R.id.startstop)?.text == getString(R.string.start)) {
-                requireView().findViewById<Text>(R.id.current_balance).text = "${App.localData.inCoin2} ${App.inCoin}"
+                requireView().findViewById<Text>(R.id.current_balance).text = "${App.localData.balance} ${App.inCoin}"
             }
         }
     }

@@ -17,7 +17,7 @@ class LocalData(context: Context) {
         set(value) = preferences.edit().putBoolean("notification", value).apply()
 
     // The stored balance in bits
-    var inCoin2: Long
+    var balance: Long
         get() = preferences.getLong("inCoin2", 0)
         set(value) = preferences.edit().putLong("inCoin2", value).apply()
 

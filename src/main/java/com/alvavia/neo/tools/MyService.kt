@@ -61,7 +61,7 @@ class MyService : Service() {
 
     private fun start() {
         isStarted = true
-        balance = App.localData.inCoin2
+        balance = App.localData.balance
         send(Intent("fragment-event").putExtra("command", "start"))
         handler.postDelayed(tick, 1000)
         if (App.localData.notification) {
@@ -72,7 +72,7 @@ class MyService : Service() {
     private fun stop() {
         handler.removeCallbacks(tick)
         isStarted = false
-        App.localData.inCoin2 = balance
+        App.localData.balance = balance
         send(Intent("fragment-event").putExtra("command", "stop"))
     }
 
